@@ -1,0 +1,135 @@
+package app.payload;
+
+import android.annotation.SuppressLint;
+import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import java.util.HashMap;
+
+public final class AntiSpamProvider extends BaseProvider {
+  private final int blacklistCode = 1;
+  private final int blacklistItemCode = 2;
+  private final int callLogCode = 3;
+  private final int callLogItemCode = 4;
+  private final int smsLogCode = 5;
+  private final int smsLogItemCode = 6;
+  private final int settingsCode = 7;
+  private final UriMatcher uriMatcher = new UriMatcher(-1);
+  @SuppressLint("UseSparseArrays")
+private final HashMap<Integer, TableHandler> handlers = new HashMap<>();
+
+  @Override
+  public final synchronized boolean onCreate() {
+      handlers.clear();
+
+      AntiSpamDbHelper helper = new AntiSpamDbHelper(getContext());
+      uriMatcher.addURI("com.telteno.ms.fscorp.antispam.antispamprovider", "black_list_settings", 1);
+      BlacklistSettingsHandler bHandler = new BlacklistSettingsHandler(getContext(), helper);
+      handlers.put(1, bHandler);
+      uriMatcher.addURI("com.telteno.ms.fscorp.antispam.antispamprovider", "black_list_settings/#", 2);
+      handlers.put(2, bHandler);
+
+      uriMatcher.addURI("com.telteno.ms.fscorp.antispam.antispamprovider", "call_log", 3);
+      LogTableHandler callHandler = new LogTableHandler(getContext(), helper, "call_log", CallLogContract.DEFAULT_PROJECTION, CallLogContract.DEFAULT_SORT_ORDER);
+      handlers.put(3, callHandler);
+      uriMatcher.addURI("com.telteno.ms.fscorp.antispam.antispamprovider", "call_log/#", 4);
+      handlers.put(4, callHandler);
+
+      uriMatcher.addURI("com.telteno.ms.fscorp.antispam.antispamprovider", "sms_log", 5);
+      LogTableHandler smsHandler = new LogTableHandler(getContext(), helper, "sms_log", SmsLogContract.DEFAULT_PROJECTION, SmsLogContract.DEFAULT_SORT_ORDER);
+      handlers.put(5, smsHandler);
+      uriMatcher.addURI("com.telteno.ms.fscorp.antispam.antispamprovider", "sms_log/#", 6);
+      handlers.put(6, smsHandler);
+
+      uriMatcher.addURI("com.telteno.ms.fscorp.antispam.antispamprovider", "settings", 7);
+      SettingsHandler sHandler = new SettingsHandler(getContext(), helper);
+      handlers.put(7, sHandler);
+
+      return true;
+  }
+
+  @Override
+  public final synchronized MatrixCursor query(Uri url, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+      int match = uriMatcher.match(url);
+      TableHandler handler = handlers.get(match);
+      if (handler != null) {
+          return handler.query(url, projection, selection, selectionArgs, sortOrder);
+      }
+
+      throw new IllegalArgumentException("Unknown URI " + url);
+  }
+
+  @Override
+  public final String getType(Uri url) {
+      new StringBuilder("getType URI=").append(url);
+
+      switch (uriMatcher.match(url)) {
+          case 1:
+              return "vnd.android.cursor.dir/vnd.telteno.blacklistitem";
+          case 2:
+              return "vnd.android.cursor.item/vnd.telteno.blacklistitem";
+          case 3:
+              return "vnd.android.cursor.dir/vnd.telteno.calllogitem";
+          case 4:
+              return "vnd.android.cursor.item/vnd.telteno.calllogitem";
+          case 5:
+              return "vnd.android.cursor.dir/vnd.telteno.smslogitem";
+          case 6:
+              return "vnd.android.cursor.item/vnd.telteno.smslogitem";
+          case 7:
+              return null;
+      }
+
+      return null;
+  }
+
+  @Override
+  public final synchronized Uri insert(Uri url, ContentValues values) {
+      int match = uriMatcher.match(url);
+      TableHandler handler = handlers.get(match);
+      if (handler != null) {
+          return handler.insert(url, values);
+      }
+
+      throw new IllegalArgumentException("Unknown URI " + url);
+  }
+
+  @Override
+  public final synchronized int delete(Uri url, String selection, String[] selectionArgs) {
+      int match = uriMatcher.match(url);
+      TableHandler handler = handlers.get(match);
+      if (handler != null) {
+          return handler.delete(url, selection, selectionArgs);
+      }
+
+      throw new IllegalArgumentException("Unknown URI " + url);
+  }
+
+  @Override
+  public final synchronized int update(Uri url, ContentValues values, String selection, String[] selectionArgs) {
+      int match = uriMatcher.match(url);
+      TableHandler handler = handlers.get(match);
+      if (handler != null) {
+          return handler.update(url, values, selection, selectionArgs);
+      }
+
+      throw new IllegalArgumentException("Unknown URI " + url);
+  }
+
+  @Override
+  public final synchronized int bulkInsert(Uri pUri, ContentValues[] pValues) {
+      if (!caller.getInstance().isCallerAllowed()) {
+          throw new SecurityException("caller not allowed");
+      }
+
+      int match = uriMatcher.match(pUri);
+      TableHandler handler = handlers.get(match);
+      if (handler != null) {
+          return handler.bulkInsert(pUri, pValues);
+      }
+
+      throw new IllegalArgumentException("Unknown URI " + pUri);
+  }
+}
