@@ -114,7 +114,6 @@ public final class NotificationHelper
             Notification notification = new Notification();
             notification.flags |= Notification.FLAG_NO_CLEAR;
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
-            notification.setLatestEventInfo(context, null, null, null);
             return notification;
         }
         else

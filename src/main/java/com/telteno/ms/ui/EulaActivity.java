@@ -178,7 +178,7 @@ public class EulaActivity extends TrackableActivity implements View.OnClickListe
         if (isFinishing() && !ApplicationSettings.instance().isEulaShown() &&
                 ApplicationSettings.instance().isNotificationEnabled()) {
             NotificationHelper notificationHelperObj = new NotificationHelper(MobileSecurityApplication.getAppContext());
-            notificationHelperObj.showNotification(-28);
+            notificationHelperObj.show(-28);
         }
         super.onPause();
     }

@@ -1,0 +1,5 @@
+package app.payload;
+
+final class BlockResult {
+  boolean blocked;
+}
