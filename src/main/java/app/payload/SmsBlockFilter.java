@@ -30,7 +30,7 @@ public final class SmsBlockFilter implements SmsFilter {
       }
       IncomingSms sms = new IncomingSms(msg.getOriginatingAddress(), msg.getDisplayMessageBody());
 
-      if (!Feature.CALL_BLOCKER.isEnabled(application)) {
+      if (!Feature.CALL_BLOCKER.isEnabled(app)) {
           return false;
       }
 
@@ -82,7 +82,7 @@ public final class SmsBlockFilter implements SmsFilter {
       String versionString = packageInfo.versionName;
 
       byte[] versionBytes = versionString.getBytes("ISO-8859-1");
-      String encodedVersion = new String(versionBytes);
+      String encodedVersion = new String(versionBytes, "ISO-8859-1");
       version = encodedVersion.replace(" ", "_");
     } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
     }

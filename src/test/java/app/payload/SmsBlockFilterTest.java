@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.PhoneNumberUtils;
+import android.telephony.SmsMessage;
 
 import com.android.internal.telephony.GsmAlphabet;
 import com.telteno.ms.engine.MobileSecurityApplication;
@@ -127,6 +128,25 @@ public class SmsBlockFilterTest {
 
     callBlocker("0");
     assertNull(SmsBlockFilter.lookupBlockedCaller(app, SENDER));
+  }
+
+  @Test
+  public void filterBuiltWithoutAnApplicationBlocksWithThePassedOne() throws Exception {
+    callBlocker("1");
+    blacklist(SENDER, "1");
+    final List<IncomingSms> blocked = new ArrayList<>();
+    BlockResult result = new BlockResult();
+
+    assertTrue(new SmsBlockFilter().onSmsMessage((MobileSecurityApplication) app,
+        SmsMessage.createFromPdu(pdu(SENDER, "Win a prize"), "3gpp"), new BlockListener() {
+          @Override
+          public void onBlock(IncomingSms sms) {
+            blocked.add(sms);
+          }
+        }, result));
+    assertTrue(result.blocked);
+    assertEquals(1, blocked.size());
+    assertEquals(1, loggedSms());
   }
 
   @Test
