@@ -1,6 +1,7 @@
 package app.payload;
 
 import android.annotation.SuppressLint;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.MatrixCursor;
@@ -8,7 +9,7 @@ import android.net.Uri;
 
 import java.util.HashMap;
 
-public final class AntiSpamProvider extends BaseProvider {
+public final class AntiSpamProvider extends ContentProvider {
   private final int blacklistCode = 1;
   private final int blacklistItemCode = 2;
   private final int callLogCode = 3;

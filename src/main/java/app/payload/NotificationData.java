@@ -1,5 +1,6 @@
 package app.payload;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 
 import com.telteno.ms.telteno_pc.R;
@@ -18,5 +19,5 @@ final class NotificationData
     PendingIntent contentIntent;
     int flags;
     boolean autoCancel;
-    final List<NotificationBuilders.NotificationAction> actions = new ArrayList<>();
+    final List<Notification.Action> actions = new ArrayList<>();
 }

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.telteno.ms.telteno_pc.R;
@@ -81,7 +82,7 @@ public final class NotificationHelper
     private Notification buildNotification(
             NotificationData contentData)
     {
-        NotificationBuilders.NotificationBuilder builder = new NotificationBuilders.NotificationBuilder(
+        Notification.Builder builder = new Notification.Builder(
                 context);
         builder.setSmallIcon(contentData.iconRes);
         builder.setTicker(contentData.ticker);
@@ -93,9 +94,9 @@ public final class NotificationHelper
         builder.setPriority(Notification.PRIORITY_LOW);
 
         if (contentData.bigText != null)
-        	builder.setStyle(new NotificationBuilders.BigTextStyle().bigText(contentData.bigText));
+        	builder.setStyle(new Notification.BigTextStyle().bigText(contentData.bigText));
         
-        for(NotificationBuilders.NotificationAction action : contentData.actions)
+        for(Notification.Action action : contentData.actions)
         {
             builder.addAction(action);
         }
@@ -109,7 +110,7 @@ public final class NotificationHelper
     {
         // Below SDK 18, unless forced, this returns an empty ongoing notification that cannot be
         // cleared, with no title, text or intent.
-        if (AndroidVersion.getSdkInt() < 18 && !forceAOSP)
+        if (Build.VERSION.SDK_INT < 18 && !forceAOSP)
         {
             Notification notification = new Notification();
             notification.flags |= Notification.FLAG_NO_CLEAR;
@@ -733,7 +734,7 @@ public final class NotificationHelper
         // On SDK 16 and above, every id gets this text by default. Only -45 (with a time control
         // block) and -47 replace it. -23, -44 and -46 keep it, and below 16 they have no text at
         // all.
-        if ( AndroidVersion.getSdkInt() >= 16 )
+        if ( Build.VERSION.SDK_INT >= 16 )
         	contentText = context.getString(R.string.NOTIFICATION_TEXT_DISABLE_NOTIFICATIONS);
         
         switch( notificationId )
@@ -745,7 +746,7 @@ public final class NotificationHelper
         	contentTitleText = context.getString( R.string.FEATURE_TITLE_ENABLED_SAFE_BROWSING );
         	
         	// Only SDK 16 and above gets the settings action.
-        	if ( AndroidVersion.getSdkInt() >= 16 )
+        	if ( Build.VERSION.SDK_INT >= 16 )
             {
 				// Link to disable notifications
 				Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -760,7 +761,7 @@ public final class NotificationHelper
 				PendingIntent pendingIntent = 
 		                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 				
-				NotificationBuilders.NotificationAction action = new NotificationBuilders.NotificationAction( 
+				Notification.Action action = new Notification.Action( 
 						R.drawable.icon_setting_apps_white, 
 						context.getText(R.string.NOTIFICATION_BUTTON_DISABLE_NOTIFICATIONS),
 						pendingIntent );
@@ -805,7 +806,7 @@ public final class NotificationHelper
 				
             	contentText = context.getString(R.string.TIME_LIMIT_NOTIFICATION_TIMES_UP);
             	
-            	NotificationBuilders.NotificationAction action = new NotificationBuilders.NotificationAction(
+            	Notification.Action action = new Notification.Action(
             			R.drawable.ic_add_string,
             			context.getText(R.string.TIME_LIMIT_ADD_MORE_TIME),
             			pendingIntent);

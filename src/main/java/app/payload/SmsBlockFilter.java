@@ -74,7 +74,7 @@ public final class SmsBlockFilter implements SmsFilter {
       return null;
   }
 
-  public static String buildUserAgent(PackageContext packageContext) {
+  public static String buildUserAgent(Context packageContext) {
     String packageName = packageContext.getPackageName();
     String version = "na";
     try {

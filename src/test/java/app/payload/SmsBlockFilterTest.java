@@ -152,6 +152,6 @@ public class SmsBlockFilterTest {
   @Test
   public void userAgentNamesThePackageAndItsVersion() {
     assertEquals("light-orsp/1.1.212202 (Standard) com.telteno.ms.telteno_pc/1.0 Android/15",
-        SmsBlockFilter.buildUserAgent((MobileSecurityApplication) app));
+        SmsBlockFilter.buildUserAgent(app));
   }
 }

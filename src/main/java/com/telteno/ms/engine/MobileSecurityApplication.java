@@ -3,10 +3,8 @@ package com.telteno.ms.engine;
 import android.app.Application;
 import android.content.Context;
 
-import app.payload.PackageContext;
-
 /** The app's Application, as the manifest names it. */
-public class MobileSecurityApplication extends Application implements PackageContext {
+public class MobileSecurityApplication extends Application {
     private static MobileSecurityApplication appContext;
 
     @Override
