@@ -17,7 +17,7 @@ public final class AntiSpamProvider extends ContentProvider {
   private final int smsLogCode = 5;
   private final int smsLogItemCode = 6;
   private final int settingsCode = 7;
-  private final UriMatcher uriMatcher = new UriMatcher(-1);
+  private final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
   @SuppressLint("UseSparseArrays")
 private final HashMap<Integer, TableHandler> handlers = new HashMap<>();
 
@@ -26,27 +26,27 @@ private final HashMap<Integer, TableHandler> handlers = new HashMap<>();
       handlers.clear();
 
       AntiSpamDbHelper helper = new AntiSpamDbHelper(getContext());
-      uriMatcher.addURI("com.telteno.ms.fscorp.antispam.antispamprovider", "black_list_settings", 1);
+      uriMatcher.addURI("com.telteno.ms.fscorp.antispam.antispamprovider", "black_list_settings", blacklistCode);
       BlacklistSettingsHandler bHandler = new BlacklistSettingsHandler(getContext(), helper);
-      handlers.put(1, bHandler);
-      uriMatcher.addURI("com.telteno.ms.fscorp.antispam.antispamprovider", "black_list_settings/#", 2);
-      handlers.put(2, bHandler);
+      handlers.put(blacklistCode, bHandler);
+      uriMatcher.addURI("com.telteno.ms.fscorp.antispam.antispamprovider", "black_list_settings/#", blacklistItemCode);
+      handlers.put(blacklistItemCode, bHandler);
 
-      uriMatcher.addURI("com.telteno.ms.fscorp.antispam.antispamprovider", "call_log", 3);
+      uriMatcher.addURI("com.telteno.ms.fscorp.antispam.antispamprovider", "call_log", callLogCode);
       LogTableHandler callHandler = new LogTableHandler(getContext(), helper, "call_log", CallLogContract.DEFAULT_PROJECTION, CallLogContract.DEFAULT_SORT_ORDER);
-      handlers.put(3, callHandler);
-      uriMatcher.addURI("com.telteno.ms.fscorp.antispam.antispamprovider", "call_log/#", 4);
-      handlers.put(4, callHandler);
+      handlers.put(callLogCode, callHandler);
+      uriMatcher.addURI("com.telteno.ms.fscorp.antispam.antispamprovider", "call_log/#", callLogItemCode);
+      handlers.put(callLogItemCode, callHandler);
 
-      uriMatcher.addURI("com.telteno.ms.fscorp.antispam.antispamprovider", "sms_log", 5);
+      uriMatcher.addURI("com.telteno.ms.fscorp.antispam.antispamprovider", "sms_log", smsLogCode);
       LogTableHandler smsHandler = new LogTableHandler(getContext(), helper, "sms_log", SmsLogContract.DEFAULT_PROJECTION, SmsLogContract.DEFAULT_SORT_ORDER);
-      handlers.put(5, smsHandler);
-      uriMatcher.addURI("com.telteno.ms.fscorp.antispam.antispamprovider", "sms_log/#", 6);
-      handlers.put(6, smsHandler);
+      handlers.put(smsLogCode, smsHandler);
+      uriMatcher.addURI("com.telteno.ms.fscorp.antispam.antispamprovider", "sms_log/#", smsLogItemCode);
+      handlers.put(smsLogItemCode, smsHandler);
 
-      uriMatcher.addURI("com.telteno.ms.fscorp.antispam.antispamprovider", "settings", 7);
+      uriMatcher.addURI("com.telteno.ms.fscorp.antispam.antispamprovider", "settings", settingsCode);
       SettingsHandler sHandler = new SettingsHandler(getContext(), helper);
-      handlers.put(7, sHandler);
+      handlers.put(settingsCode, sHandler);
 
       return true;
   }
@@ -67,19 +67,19 @@ private final HashMap<Integer, TableHandler> handlers = new HashMap<>();
       new StringBuilder("getType URI=").append(url);
 
       switch (uriMatcher.match(url)) {
-          case 1:
+          case blacklistCode:
               return "vnd.android.cursor.dir/vnd.telteno.blacklistitem";
-          case 2:
+          case blacklistItemCode:
               return "vnd.android.cursor.item/vnd.telteno.blacklistitem";
-          case 3:
+          case callLogCode:
               return "vnd.android.cursor.dir/vnd.telteno.calllogitem";
-          case 4:
+          case callLogItemCode:
               return "vnd.android.cursor.item/vnd.telteno.calllogitem";
-          case 5:
+          case smsLogCode:
               return "vnd.android.cursor.dir/vnd.telteno.smslogitem";
-          case 6:
+          case smsLogItemCode:
               return "vnd.android.cursor.item/vnd.telteno.smslogitem";
-          case 7:
+          case settingsCode:
               return null;
       }
 

@@ -110,7 +110,7 @@ public final class NotificationHelper
     {
         // Below SDK 18, unless forced, this returns an empty ongoing notification that cannot be
         // cleared, with no title, text or intent.
-        if (Build.VERSION.SDK_INT < 18 && !forceAOSP)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && !forceAOSP)
         {
             Notification notification = new Notification();
             notification.flags |= Notification.FLAG_NO_CLEAR;
@@ -734,7 +734,7 @@ public final class NotificationHelper
         // On SDK 16 and above, every id gets this text by default. Only -45 (with a time control
         // block) and -47 replace it. -23, -44 and -46 keep it, and below 16 they have no text at
         // all.
-        if ( Build.VERSION.SDK_INT >= 16 )
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN )
         	contentText = context.getString(R.string.NOTIFICATION_TEXT_DISABLE_NOTIFICATIONS);
         
         switch( notificationId )
@@ -746,7 +746,7 @@ public final class NotificationHelper
         	contentTitleText = context.getString( R.string.FEATURE_TITLE_ENABLED_SAFE_BROWSING );
         	
         	// Only SDK 16 and above gets the settings action.
-        	if ( Build.VERSION.SDK_INT >= 16 )
+        	if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN )
             {
 				// Link to disable notifications
 				Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
