@@ -64,8 +64,6 @@ private final HashMap<Integer, TableHandler> handlers = new HashMap<>();
 
   @Override
   public final String getType(Uri url) {
-      new StringBuilder("getType URI=").append(url);
-
       switch (uriMatcher.match(url)) {
           case blacklistCode:
               return "vnd.android.cursor.dir/vnd.telteno.blacklistitem";

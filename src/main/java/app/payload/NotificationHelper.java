@@ -101,9 +101,7 @@ public final class NotificationHelper
             builder.addAction(action);
         }
 
-        Notification notification = builder.build();
-
-        return notification;
+        return builder.build();
     }
 
     public final Notification createNotification(int notificationId, boolean forceAOSP, Object... data)
@@ -124,8 +122,7 @@ public final class NotificationHelper
             NotificationData data2 = createContent(notificationId, data);
             data2.contentIntent = IntentFactory.createIntent(context,
                     notificationId);
-            Notification notification = buildNotification(data2);
-            return notification;
+            return buildNotification(data2);
         }
     }
 
@@ -312,8 +309,7 @@ public final class NotificationHelper
         String myName = "My SAFE";
         // The result is the message, a blank line, then the info text with the name filled in, for
         // example "Expires soon\n\n<info>".
-        String contentText = String.format("%s\n\n%s", message, context.getString(resId, myName));
-        return contentText;
+        return String.format("%s\n\n%s", message, context.getString(resId, myName));
     }
 
     @SuppressWarnings("boxing")
@@ -790,7 +786,6 @@ public final class NotificationHelper
             			R.string.TIME_LIMIT_NOTIFICATION_TIME_REMAINING,
             			remainingHours, // Remaining Hours
             			remainingMinutes ); // Remaining Minutes
-        		context.getResources();
         	}
         	else if ( isTimeControlBlock && timeRemainingMs <= 0 )
         	{

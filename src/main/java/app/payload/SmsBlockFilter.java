@@ -16,7 +16,6 @@ public final class SmsBlockFilter implements SmsFilter {
   private MobileSecurityApplication application;
 
   public SmsBlockFilter(MobileSecurityApplication app) {
-    this.application = null;
     this.application = app;
   }
 
@@ -88,6 +87,6 @@ public final class SmsBlockFilter implements SmsFilter {
     }
     catch (UnsupportedEncodingException localUnsupportedEncodingException) {
     }
-    return String.format("%s/%s (%s) %s/%s Android/%s", new Object[] { "light-orsp", "1.1.212202", "Standard", packageName, version, Build.VERSION.RELEASE });
+    return String.format("%s/%s (%s) %s/%s Android/%s", "light-orsp", "1.1.212202", "Standard", packageName, version, Build.VERSION.RELEASE);
   }
 }

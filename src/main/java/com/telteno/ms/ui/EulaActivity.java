@@ -59,9 +59,6 @@ public class EulaActivity extends TrackableActivity implements View.OnClickListe
 
         UiHelper.humanlyConfigureActionbar(this);
 
-        findViewById(R.id.root_eula);
-        findViewById(R.id.welcome_to);
-
         //Please accept...
         UiHelper.setActionbarHint(this);
         TextView text = ((TextView) findViewById(R.id.text));
@@ -152,18 +149,17 @@ public class EulaActivity extends TrackableActivity implements View.OnClickListe
         } else {
             boolean safeLoginOnly = Arrays.asList(LicenseUtils.instance().resources.getStringArray(R.array.ALLOWED_ACTIVATION_TYPES)).contains("ACTIVATION_TYPE_SAFE_LOGIN_ONLY");
             //Load attributions when only safe login is allowed and no referrer is stored
-            String referrer = ((TrackingHelper) TrackingHelper.instance()).storage.getString("k1", (String) null);
+            String referrer = TrackingHelper.instance().storage.getString("k1", null);
             if (TextUtils.isEmpty(referrer) && safeLoginOnly) {
-                final AttributionLoader loader = attributionLoader;
                 final String token = "";
                 String cwsUrl = "https://stable.attr.example/attr/v1/attributes";
                 if (!(TextUtils.isEmpty(token) || TextUtils.isEmpty(cwsUrl))) {
                     // Marks the loader busy before starting it, so a continueToNextScreen call
                     // during the download defers instead of resolving the activation too early.
-                    if (!loader.loading) {
-                        loader.loading = true;
-                        loader.mode = 3;
-                        loader.start();
+                    if (!attributionLoader.loading) {
+                        attributionLoader.loading = true;
+                        attributionLoader.mode = 3;
+                        attributionLoader.start();
                     }
                 }
             }
@@ -265,8 +261,7 @@ public class EulaActivity extends TrackableActivity implements View.OnClickListe
             //Let the callback take care of the rest.
             refreshPending = true;
         } else {
-            ActivationResult activation;
-            activation = ActivationResolver.resolve(this, ActivationConfig.DEFAULT);
+            ActivationResult activation = ActivationResolver.resolve(this, ActivationConfig.DEFAULT);
             String activationCode = null;
             if (activation.type == 2) {
                 activationCode = activation.code;
@@ -279,8 +274,6 @@ public class EulaActivity extends TrackableActivity implements View.OnClickListe
             if (activationCode == null &&
                     Arrays.asList(utils.resources.getStringArray(R.array.ALLOWED_ACTIVATION_TYPES)).
                             contains("ACTIVATION_TYPE_SAFE_LOGIN_ONLY")) {
-                String ºsafeactivation =
-                        getString(R.string.ACTIVATION_TYPE_SAFE_LOGIN_ONLY);
                 //Need to activate ºsafe
                 if (LicenseUtils.isActivated() ||
                         !TextUtils.isEmpty(ApplicationSettings.instance().getString(ApplicationSettings.Key.SAFE_ACTIVATION_CODE))) {
@@ -290,7 +283,7 @@ public class EulaActivity extends TrackableActivity implements View.OnClickListe
                 }
             }
             Intent intent = new Intent();
-            String referrer = ((TrackingHelper) TrackingHelper.instance()).storage.getString("k1", (String) null);
+            String referrer = TrackingHelper.instance().storage.getString("k1", null);
             boolean attributionsCached = !"".isEmpty();
 
             String campaignId;
@@ -312,7 +305,6 @@ public class EulaActivity extends TrackableActivity implements View.OnClickListe
             }
 
             if (activationCodeNeeded || validReferrer) {
-                getResources();
                 //Go to safe login
                 intent.setClass(getApplicationContext(), SafeloginActivity.class);
                 intent.putExtra("safe.create.account", false);
