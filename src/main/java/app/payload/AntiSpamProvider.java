@@ -27,10 +27,10 @@ private final HashMap<Integer, TableHandler> handlers = new HashMap<>();
 
       AntiSpamDbHelper helper = new AntiSpamDbHelper(getContext());
       uriMatcher.addURI("com.telteno.ms.fscorp.antispam.antispamprovider", "black_list_settings", blacklistCode);
-      BlacklistSettingsHandler bHandler = new BlacklistSettingsHandler(getContext(), helper);
-      handlers.put(blacklistCode, bHandler);
+      BlacklistSettingsHandler blacklistHandler = new BlacklistSettingsHandler(getContext(), helper);
+      handlers.put(blacklistCode, blacklistHandler);
       uriMatcher.addURI("com.telteno.ms.fscorp.antispam.antispamprovider", "black_list_settings/#", blacklistItemCode);
-      handlers.put(blacklistItemCode, bHandler);
+      handlers.put(blacklistItemCode, blacklistHandler);
 
       uriMatcher.addURI("com.telteno.ms.fscorp.antispam.antispamprovider", "call_log", callLogCode);
       LogTableHandler callHandler = new LogTableHandler(getContext(), helper, "call_log", CallLogContract.DEFAULT_PROJECTION, CallLogContract.DEFAULT_SORT_ORDER);
@@ -45,8 +45,8 @@ private final HashMap<Integer, TableHandler> handlers = new HashMap<>();
       handlers.put(smsLogItemCode, smsHandler);
 
       uriMatcher.addURI("com.telteno.ms.fscorp.antispam.antispamprovider", "settings", settingsCode);
-      SettingsHandler sHandler = new SettingsHandler(getContext(), helper);
-      handlers.put(settingsCode, sHandler);
+      SettingsHandler settingsHandler = new SettingsHandler(getContext(), helper);
+      handlers.put(settingsCode, settingsHandler);
 
       return true;
   }

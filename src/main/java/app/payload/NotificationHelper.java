@@ -119,10 +119,10 @@ public final class NotificationHelper
         {
             // This path skips applyDefaults, the default title and the -5 icon. Its intent is
             // built from the id alone, without data.
-            NotificationData data2 = createContent(notificationId, data);
-            data2.contentIntent = IntentFactory.createIntent(context,
+            NotificationData contentData = createContent(notificationId, data);
+            contentData.contentIntent = IntentFactory.createIntent(context,
                     notificationId);
-            return buildNotification(data2);
+            return buildNotification(contentData);
         }
     }
 
@@ -301,7 +301,7 @@ public final class NotificationHelper
         // A license counts if LicenseUtils reports activation or an activation code is stored.
         // Either one selects the activated info text.
         boolean haveLicense = LicenseUtils.isActivated()
-                || !TextUtils.isEmpty(ApplicationSettings.getInstance()
+                || !TextUtils.isEmpty(ApplicationSettings.instance()
                         .getString(Key.SAFE_ACTIVATION_CODE));
 
         int resId = haveLicense ? R.string.SAFE_NOTIFICATION_ACTIVATED_INFO
@@ -323,14 +323,14 @@ public final class NotificationHelper
             // The main UI is launched at most once: the counter is set to 1 right after. Any
             // failure in the check or launch is swallowed so the notification is still built.
             if (!UiHelper.checkOp(context, "OP_POST_NOTIFICATION") 
-            		&& (ApplicationSettings.getInstance().getInt( Key.UI_LAUNCHED_ON_EXPIRATION_COUNT ) == 0))
+            		&& (ApplicationSettings.instance().getInt( Key.UI_LAUNCHED_ON_EXPIRATION_COUNT ) == 0))
             {
                 Intent intent = IntentFactory.createMainIntent(context);
                 // Required because the context may not be an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 
-                ApplicationSettings.getInstance().setInt(
+                ApplicationSettings.instance().setInt(
                         Key.UI_LAUNCHED_ON_EXPIRATION_COUNT, 1);
             }
         }

@@ -83,9 +83,9 @@ public final class SmsBlockFilter implements SmsFilter {
       byte[] versionBytes = versionString.getBytes("ISO-8859-1");
       String encodedVersion = new String(versionBytes, "ISO-8859-1");
       version = encodedVersion.replace(" ", "_");
-    } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+    } catch (PackageManager.NameNotFoundException e) {
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+    catch (UnsupportedEncodingException e) {
     }
     return String.format("%s/%s (%s) %s/%s Android/%s", "light-orsp", "1.1.212202", "Standard", packageName, version, Build.VERSION.RELEASE);
   }

@@ -154,7 +154,7 @@ public class NotificationHelperTest {
     Intent opened = shadowOf(app).getNextStartedActivity();
     assertEquals(EulaActivity.class.getName(), opened.getComponent().getClassName());
     assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-    assertEquals(1, ApplicationSettings.getInstance().getInt(ApplicationSettings.Key.UI_LAUNCHED_ON_EXPIRATION_COUNT));
+    assertEquals(1, ApplicationSettings.instance().getInt(ApplicationSettings.Key.UI_LAUNCHED_ON_EXPIRATION_COUNT));
 
     show(-20);
     assertNull("opened once only", shadowOf(app).getNextStartedActivity());

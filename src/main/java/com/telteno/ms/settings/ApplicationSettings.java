@@ -23,10 +23,6 @@ public final class ApplicationSettings {
         return INSTANCE;
     }
 
-    public static ApplicationSettings getInstance() {
-        return INSTANCE;
-    }
-
     private SharedPreferences preferences() {
         return MobileSecurityApplication.getAppContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
